@@ -1967,10 +1967,14 @@ public class ToonCamActivity extends BaseActivity {
 		}
 
 		@Override
-		protected Boolean doInBackground(Object... params) {
-			// Set here on the worker thread and cleared in onPostExecute or onCancelled on the UI
-			// thread. onPreviewFrame reads the flag to gate new tasks.
+		protected void onPreExecute() {
+			// Set here, on the UI thread as the task starts, and cleared in onPostExecute or
+			// onCancelled. onPreviewFrame reads the flag to gate new tasks.
 			mIsRunnable = true;
+		}
+
+		@Override
+		protected Boolean doInBackground(Object... params) {
 			byte[] data = (byte[]) params[0];
 
 			// The front camera is turned left and mirrored, and the back camera is turned right.

@@ -8,13 +8,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.SurfaceHolder;
 import android.view.View;
-import android.view.ViewGroup;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,17 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * Starts the app in Robolectric as the host does and writes what the camera screen shows to
  * target/start/camera_screen.png. Run with README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostCamera.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(shadows = {HostCamera.class, HostSurfaceView.class}, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
@@ -54,14 +49,7 @@ public class StartApp {
 				.setup().get();
 		ShadowLooper.idleMainLooper();
 
-		// The host creates the preview surface, then the camera sends a frame.
-		ViewGroup cameraLayout = camera.findViewById(R.id.tooncam_video_camera);
-		ShadowSurfaceView.FakeSurfaceHolder holder =
-				((ShadowSurfaceView) Shadow.extract(cameraLayout.getChildAt(0))).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-			callback.surfaceCreated(holder);
-			callback.surfaceChanged(holder, 0, cameraLayout.getWidth(), cameraLayout.getHeight());
-		}
+		// The preview surface was created with the camera view; now the camera sends a frame.
 		shadowOf(HostCamera.lastOpened).invokePreviewCallback(Frames.nv21(Frames.scene(320, 240), 320, 240));
 		ShadowLooper.idleMainLooper();
 
