@@ -10,6 +10,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -159,12 +160,13 @@ public class ToonCamActivityTest {
 		return out;
 	}
 
-	private static void assertGridOpened(ToonCamActivity activity) {
+	private static Intent assertGridOpened(ToonCamActivity activity) {
 		Intent grid = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(ToonCamGridActivity.class.getName(), grid.getComponent().getClassName());
 		for (int[] pixels : ToonCamGridActivity.mPixelDataArray) {
 			assertNotNull(pixels);
 		}
+		return grid;
 	}
 
 	@Test
@@ -271,11 +273,19 @@ public class ToonCamActivityTest {
 
 		HostCamera.jpeg = jpeg();
 		tap(effectView(activity));
-		assertGridOpened(activity);
+		Intent grid = assertGridOpened(activity);
 		assertArrayEquals(expectedPhoto(HostCamera.jpeg, false, BaseActivity.EFFECT_CARTOON),
 				ToonCamGridActivity.mPixelDataArray[0]);
 		assertEquals(240, ToonCamGridActivity.mPictureWidth[0]);
 		assertEquals(320, ToonCamGridActivity.mPictureHeight[0]);
+
+		// Back from the grid, the camera restarts and taps capture again.
+		Camera capturing = HostCamera.lastOpened;
+		shadowOf(activity).receiveResult(grid, Activity.RESULT_CANCELED, null);
+		assertTrue(shadowOf(capturing).isReleased());
+		assertTrue(shadowOf(HostCamera.lastOpened).isPreviewing());
+		tap(effectView(activity));
+		assertGridOpened(activity);
 	}
 
 	@Test
