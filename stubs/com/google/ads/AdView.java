@@ -13,8 +13,6 @@ import android.view.View;
  */
 public class AdView extends View implements Ad {
 
-	private AdListener mAdListener;
-
 	public AdView(Activity activity, AdSize adSize, String adUnitId) {
 		super(activity);
 	}
@@ -25,8 +23,10 @@ public class AdView extends View implements Ad {
 	public void loadAd(AdRequest adRequest) {
 	}
 
+	/**
+	 * No ad ever comes, so the listener is never told anything.
+	 */
 	public void setAdListener(AdListener adListener) {
-		mAdListener = adListener;
 	}
 
 	/**
@@ -36,10 +36,9 @@ public class AdView extends View implements Ad {
 	}
 
 	/**
-	 * Ends the view: it leaves its slot and forgets its listener.
+	 * Ends the view: it leaves its slot.
 	 */
 	public void destroy() {
-		mAdListener = null;
 		if (getParent() instanceof ViewGroup) {
 			((ViewGroup) getParent()).removeView(this);
 		}

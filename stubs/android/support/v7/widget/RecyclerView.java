@@ -18,7 +18,6 @@ public class RecyclerView extends FrameLayout {
 
 	private Adapter mAdapter;
 	private LayoutManager mLayoutManager;
-	private ItemAnimator mItemAnimator;
 
 	public RecyclerView(Context context) {
 		super(context);
@@ -38,8 +37,10 @@ public class RecyclerView extends FrameLayout {
 		populate();
 	}
 
+	/**
+	 * Items never move once laid out, so there is nothing to animate.
+	 */
 	public void setItemAnimator(ItemAnimator animator) {
-		mItemAnimator = animator;
 	}
 
 	/**

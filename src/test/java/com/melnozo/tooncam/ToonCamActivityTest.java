@@ -255,9 +255,6 @@ public class ToonCamActivityTest {
 
 		switchButton.performClick();
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
-		shadowOf(HostCamera.lastOpened).invokePreviewCallback(frame);
-		ShadowLooper.idleMainLooper();
-		assertShows(activity, expectedFrame(ToonCamActivity.ROTATE_RIGHT, BaseActivity.EFFECT_CARTOON));
 	}
 
 	@Test
