@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
@@ -213,7 +214,8 @@ public class TakenPictureActivityTest {
 		ShadowLooper.idleMainLooper();
 
 		File[] saved = folder.listFiles();
-		Arrays.sort(saved);
+		// Each name starts with the second it was written in, which may differ between the two.
+		Arrays.sort(saved, Comparator.comparing(jpeg -> jpeg.getName().substring(15)));
 		assertEquals(2, saved.length);
 		assertTrue(saved[0].getName().endsWith("_high.jpg"));
 		assertTrue(saved[1].getName().endsWith("_low.jpg"));
