@@ -174,6 +174,13 @@ public abstract class BaseActivity extends Activity {
 		
 		super.onDestroy();
 		
+		// The shared ad view still in this screen's slot goes with the screen, so that no later
+		// screen reuses a view tied to this finished one; the next screen makes a new one.
+		if (mAdView != null && mAdView.getParent() == findViewById(R.id.tooncam_base_layout_advertise)) {
+			mAdView.destroy();
+			mAdView = null;
+		}
+		
 		RecycleUtil.unbindReferences(getWindow().getDecorView());
 		
 		SystemUtil.freeMemory();

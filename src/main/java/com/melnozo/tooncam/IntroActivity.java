@@ -38,5 +38,7 @@ public class IntroActivity extends Activity {
 	@Override
 	public void finish() {
 		super.finish();
+		// A splash left early does not open the camera screen afterwards.
+		mHandler.removeMessages(0);
 	}
 }

@@ -9,6 +9,7 @@ import android.graphics.Matrix;
 import com.melnozo.tooncam.data.AppConstent;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Loads mask images from the app's assets and keeps one pixel buffer for gallery video, sized to
@@ -63,8 +64,15 @@ public class MaskManager
 			folder += "/";
 			filename = folder + filename;
 
-			return BitmapFactory.decodeStream(assetManager
-					.open(filename));
+			InputStream mInputStream = assetManager.open(filename);
+			try
+			{
+				return BitmapFactory.decodeStream(mInputStream);
+			}
+			finally
+			{
+				mInputStream.close();
+			}
 		}
 		catch (IOException e)
 		{
@@ -94,6 +102,9 @@ public class MaskManager
 			masktemp = "mask_00.png";
 
 		temp = getAssetsBitmap("mask", masktemp);
+		// Without a mask picture the buffer stays as allocated, all zero.
+		if(temp == null)
+			return;
    
 		// landscape targets use the mask rotated into portrait orientation
 		if(width_tmp >= height_tmp) {

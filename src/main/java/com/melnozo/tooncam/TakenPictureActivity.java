@@ -278,9 +278,10 @@ public class TakenPictureActivity extends BaseActivity
 	}
 	
 	/**
-	 * Receives WHAT_NEXT and WHAT_PREVIOUS from the gallery. mMoveGallery is cleared before a
-	 * toggle is checked; the toggle listeners read it to choose between moving the gallery and
-	 * resetting the flag.
+	 * Receives WHAT_NEXT and WHAT_PREVIOUS from the gallery. The other toggle is unchecked first,
+	 * as its listener re-arms mMoveGallery; then mMoveGallery is cleared before a toggle is
+	 * checked; the toggle listeners read it to choose between moving the gallery and resetting
+	 * the flag.
 	 */
 	public Handler mHandler = new Handler() {
 		
@@ -290,11 +291,13 @@ public class TakenPictureActivity extends BaseActivity
 			switch (msg.what) {
 				
 				case WHAT_NEXT:
+					mToggleButtonLow.setChecked(false);
 					mMoveGallery = false;
 					mToggleButtonHigh.setChecked(true);
 					break;
 				
 				case WHAT_PREVIOUS:
+					mToggleButtonHigh.setChecked(false);
 					mMoveGallery = false;
 					mToggleButtonLow.setChecked(true);
 					break;
@@ -444,9 +447,9 @@ public class TakenPictureActivity extends BaseActivity
 				}
 				
 				long mSystemTime = System.currentTimeMillis();
-				// The name follows the yyyyMMdd_hhmmss pattern plus a suffix. Index 0 gets "_low"
+				// The name follows the yyyyMMdd_HHmmss pattern plus a suffix. Index 0 gets "_low"
 				// and every other index gets "_high".
-				SimpleDateFormat mFormat = new SimpleDateFormat("yyyyMMdd_hhmmss");
+				SimpleDateFormat mFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
 				
 				/*Sets the desired file name*/
 				String mFileName;
@@ -464,11 +467,14 @@ public class TakenPictureActivity extends BaseActivity
 					
 					OutputStream mOutputStream = new FileOutputStream(mFile);
 					
-					// Quality 100 is the highest JPEG setting.
-					mBitmap[x].compress(Bitmap.CompressFormat.JPEG, 100, mOutputStream);
-					
-					mOutputStream.flush();
-					mOutputStream.close();
+					try {
+						// Quality 100 is the highest JPEG setting.
+						mBitmap[x].compress(Bitmap.CompressFormat.JPEG, 100, mOutputStream);
+						
+						mOutputStream.flush();
+					} finally {
+						mOutputStream.close();
+					}
 				} catch (FileNotFoundException e) {
 					
 					// The first failure ends the whole save; files already written stay, and later
@@ -499,9 +505,11 @@ public class TakenPictureActivity extends BaseActivity
 						.getString(R.string.dialog_save_success_message), Toast.LENGTH_LONG)
 						.show();
 				
-				/*rescan external storage so the saved pictures show up*/
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-						Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+				/*scan each picture in the ToonCamera folder so the saved pictures show up*/
+				for (File mSaved : new File(FILE_PATH, "ToonCamera").listFiles()) {
+					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+							Uri.fromFile(mSaved)));
+				}
 			} else {
 				
 				Toast.makeText(TakenPictureActivity.this,

@@ -478,11 +478,13 @@ public class ToonCamActivity extends BaseActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// The preview is rebuilt only if onPause tore it down.
-		if (mActivityPause) {
+		// The preview is rebuilt if onPause tore it down, or if the hidden surface released the
+		// camera while another app was on top.
+		if (mActivityPause || (mCameraView != null && mCamera == null)) {
 			mActivityPause = false;
 			if (this.getPackageManager().hasSystemFeature(
 					PackageManager.FEATURE_CAMERA)) {
+				mLayoutCamera.removeAllViewsInLayout();
 				mCameraView = new CameraView(this, mEnableCamFront);
 				decideCameraPreview();
 				mLayoutCamera.addView(mCameraView);
@@ -1961,6 +1963,12 @@ public class ToonCamActivity extends BaseActivity {
 
 		public boolean mIsRunnable = false;
 		private JniHVCLib mJniHVCLib;
+		// The frame's camera, sizes and buffer are read when the task is made, on the UI thread, so
+		// a camera switch while the task works does not change them under it.
+		private final boolean mFront = mEnableCamFront;
+		private final int mPreviewWidth = PREVIEW_WIDTH, mPreviewHeight = PREVIEW_HEIGHT;
+		private final int mFrameWidth = FRAME_WIDTH, mFrameHeight = FRAME_HEIGHT;
+		private final int[] mBuffer = mTransVideoBuffer;
 
 		public TransDataTask() {
 			mJniHVCLib = new JniHVCLib();
@@ -1979,17 +1987,17 @@ public class ToonCamActivity extends BaseActivity {
 
 			// The front camera is turned left and mirrored, and the back camera is turned right.
 			// These match the rotations the still-photo threads apply.
-			if (mEnableCamFront) {
-				mJniHVCLib.transformVideoData(data, mTransVideoBuffer, PREVIEW_WIDTH, PREVIEW_HEIGHT, ROTATE_LEFT_MIRROR, EFFECT_FILTERS[mEffectValue]);
+			if (mFront) {
+				mJniHVCLib.transformVideoData(data, mBuffer, mPreviewWidth, mPreviewHeight, ROTATE_LEFT_MIRROR, EFFECT_FILTERS[mEffectValue]);
 			} else {
-				mJniHVCLib.transformVideoData(data, mTransVideoBuffer, PREVIEW_WIDTH, PREVIEW_HEIGHT, ROTATE_RIGHT, EFFECT_FILTERS[mEffectValue]);
+				mJniHVCLib.transformVideoData(data, mBuffer, mPreviewWidth, mPreviewHeight, ROTATE_RIGHT, EFFECT_FILTERS[mEffectValue]);
 			}
 
-			// The bitmap is FRAME_WIDTH x FRAME_HEIGHT (rotated) built from a buffer filled at
-			// PREVIEW_WIDTH x PREVIEW_HEIGHT; both hold the same pixel count. mEffectBmp is
+			// The bitmap is mFrameWidth x mFrameHeight (rotated) built from a buffer filled at
+			// mPreviewWidth x mPreviewHeight; both hold the same pixel count. mEffectBmp is
 			// replaced on every frame, and EffectView.onDraw locks on whichever instance it reads.
-			mEffectBmp = Bitmap.createBitmap(mTransVideoBuffer, FRAME_WIDTH,
-					FRAME_HEIGHT, Bitmap.Config.ARGB_8888);
+			mEffectBmp = Bitmap.createBitmap(mBuffer, mFrameWidth,
+					mFrameHeight, Bitmap.Config.ARGB_8888);
 			if (mEffectBmp == null) {
 				return false;
 			} else {

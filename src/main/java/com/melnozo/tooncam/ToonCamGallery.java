@@ -622,9 +622,9 @@ public class ToonCamGallery extends FrameLayout {
 					this.mSavedMatrix.set(this.mImageMatrix);
 					//scale center, average center of two finger;
 					this.setMiddlePoint(this.mMiddlePoint, event);
+					
+					this.mMode = ZOOM;
 				}
-				
-				this.mMode = ZOOM;
 				break;
 			case MotionEvent.ACTION_POINTER_UP:
 				this.mActionPointerDown = false;
@@ -640,8 +640,15 @@ public class ToonCamGallery extends FrameLayout {
 			case MotionEvent.ACTION_UP:
 				//if picture fling
 				if (this.mIsTouched || this.mIsDragging) {
-					//movePrevious or moveNext
-					this.processGesture();
+					//movePrevious or moveNext once dragged past the snap border, else settle in place
+					this.processScrollSnap();
+					if (this.mFlingDirection > 0) {
+						this.movePrevious();
+					} else if (this.mFlingDirection < 0) {
+						this.moveNext();
+					} else {
+						this.processGesture();
+					}
 					this.tuningMatrix(this.mImageMatrix);
 					if (handled) {
 						this.mFlingGestureDetector.onTouchEvent(event);

@@ -488,6 +488,8 @@ public class ToonCamGridActivity extends BaseActivity implements
 			int    mOutputData[];
 	        for(int x = 0; x < mPixelDataArray.length; x++)
 			{
+				// An empty slot has nothing to turn and keeps its sizes.
+				if(mPixelDataArray[x] == null) continue;
 				mOutputData = new int[mPixelDataArray[x].length];					
 				// rotateRight must get the pre-rotation width and height, so the swap below has to
 				// come after this call. The output buffer keeps the same length because
@@ -565,7 +567,8 @@ public class ToonCamGridActivity extends BaseActivity implements
 			{
 				ViewHolder mViewHolder = mViewHolderList.get(x);
 				
-				if(mViewHolder.mCheckBox.isChecked())
+				// An empty slot has no picture to save, even when its checkbox is checked.
+				if(mViewHolder.mCheckBox.isChecked() && mPixelDataArray[x] != null)
 				{
 					File mDir = new File(FILE_PATH, "ToonCamera");
 					if(mDir.isDirectory() == false)
@@ -586,10 +589,13 @@ public class ToonCamGridActivity extends BaseActivity implements
 						if(mBitmap != null)
 						{
 							OutputStream mOutputStream = new FileOutputStream(mFile);
-							mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, mOutputStream);
-							mOutputStream.flush();
-							mOutputStream.close();
-							mBitmap.recycle();
+							try {
+								mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, mOutputStream);
+								mOutputStream.flush();
+							} finally {
+								mOutputStream.close();
+								mBitmap.recycle();
+							}
 						}
 					} catch (FileNotFoundException e) {
 						// Any file error stops the loop and reports failure. Files already written
@@ -615,9 +621,11 @@ public class ToonCamGridActivity extends BaseActivity implements
 				Toast.makeText(ToonCamGridActivity.this, 
 						getResources().getString(R.string.dialog_save_success_message), 
 						Toast.LENGTH_LONG).show();
-				// This asks the media scanner to rescan external storage so the new files show up
-				// in gallery apps.
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" +  Environment.getExternalStorageDirectory())));
+				// This asks the media scanner to scan each picture in the ToonCamera folder so the
+				// new files show up in gallery apps; apps may not send the system's media-mounted
+				// broadcast.
+				for(File mSaved : new File(FILE_PATH, "ToonCamera").listFiles())
+					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(mSaved)));
 			}
 			mIsRunnable = false;
 		}

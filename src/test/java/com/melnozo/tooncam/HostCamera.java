@@ -8,7 +8,8 @@ import org.robolectric.shadows.ShadowCamera;
 
 /**
  * The host's camera as the tests play it: remembers the camera last opened, can refuse to open,
- * and hands takePicture a real JPEG when one is given (the stock shadow hands over no bytes).
+ * can offer other preview sizes, and hands takePicture a real JPEG when one is given (the stock
+ * shadow hands over no bytes).
  */
 @Implements(Camera.class)
 public class HostCamera extends ShadowCamera {
@@ -16,6 +17,8 @@ public class HostCamera extends ShadowCamera {
 	static Camera lastOpened;
 	static byte[] jpeg;
 	static boolean failOpen;
+	/** The preview sizes that cameras opened from now on offer, as "640x480,..."; null: stock. */
+	static String previewSizes;
 
 	@RealObject private Camera realCamera;
 
@@ -23,6 +26,7 @@ public class HostCamera extends ShadowCamera {
 		lastOpened = null;
 		jpeg = null;
 		failOpen = false;
+		previewSizes = null;
 	}
 
 	@Implementation
@@ -36,6 +40,9 @@ public class HostCamera extends ShadowCamera {
 			throw new RuntimeException("Fail to connect to camera service");
 		}
 		lastOpened = ShadowCamera.open(cameraId);
+		if (previewSizes != null) {
+			lastOpened.getParameters().set("preview-size-values", previewSizes);
+		}
 		return lastOpened;
 	}
 

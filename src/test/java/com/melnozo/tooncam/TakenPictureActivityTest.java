@@ -102,7 +102,7 @@ public class TakenPictureActivityTest {
 	}
 
 	@Test
-	public void togglesAndSwipesPageTheGalleryAndKeepTheTogglesInStep() {
+	public void togglesAndSwipesPageTheGalleryAndKeepTheTogglesInStep() throws InterruptedException {
 		start(low, high);
 		assertEquals(0, gallery().getCurrentPosition());
 		assertSame(low, ((BitmapDrawable) shownPicture().getDrawable()).getBitmap());
@@ -120,6 +120,17 @@ public class TakenPictureActivityTest {
 		swipe(40, 280);
 		assertEquals(0, gallery().getCurrentPosition());
 		assertTrue(checked(R.id.tooncam_takenpicture_togglebutton_lowquality));
+
+		// A slow drag past half the page, lifted without a fling, pages too.
+		long down = SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 280, 200, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, 260, 200, 0));
+		Thread.sleep(300);   // the drag may follow the finger at a page per 250 ms of wall time
+		screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 900, MotionEvent.ACTION_MOVE, 20, 200, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, 20, 200, 0));
+		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+		assertEquals(1, gallery().getCurrentPosition());
+		assertTrue(checked(R.id.tooncam_takenpicture_togglebutton_highquality));
 	}
 
 	@Test

@@ -22,6 +22,8 @@ import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -255,6 +257,18 @@ public class ToonCamActivityTest {
 
 		switchButton.performClick();
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+
+		// A frame still being worked on when the front camera, with a larger preview, takes over
+		// is finished at its own size.
+		List<Runnable> background = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		shadowOf(HostCamera.lastOpened).invokePreviewCallback(frame);
+		HostCamera.previewSizes = "640x480";
+		switchButton.performClick();
+		background.remove(0).run();
+		ShadowLooper.idleMainLooper();
+		shadowOf(HostCamera.lastOpened).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+		assertEquals(1, background.size());
 	}
 
 	@Test
@@ -329,6 +343,16 @@ public class ToonCamActivityTest {
 
 		controller.restart();
 		assertNotNull(cameraView(activity));
+		assertTrue(shadowOf(HostCamera.lastOpened).isPreviewing());
+
+		// Another app on top: the hidden surface releases the camera, and the return reopens it.
+		onTop("com.example.Other");
+		controller.pause().stop();
+		SurfaceView hidden = (SurfaceView) cameraView(activity);
+		for (SurfaceHolder.Callback callback : shadowOf(hidden).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceDestroyed(hidden.getHolder());
+		}
+		controller.restart();
 		assertTrue(shadowOf(HostCamera.lastOpened).isPreviewing());
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -125,6 +127,14 @@ public class ToonCamGridActivityTest {
 		}
 		assertNotSame(before, gridView().getAdapter());
 		assertTrue(thumbnail(0).getWidth() > thumbnail(0).getHeight());
+
+		// An empty slot is passed over and keeps its sizes.
+		ToonCamGridActivity.mPixelDataArray[5] = null;
+		grid.findViewById(R.id.tooncam_grid_navigation_button_rotate).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(WIDTH, ToonCamGridActivity.mPictureWidth[0]);
+		assertNull(ToonCamGridActivity.mPixelDataArray[5]);
+		assertEquals(HEIGHT, ToonCamGridActivity.mPictureWidth[5]);
 	}
 
 	@Test
@@ -151,6 +161,26 @@ public class ToonCamGridActivityTest {
 			assertEquals(WIDTH, jpeg.getWidth());
 			assertEquals(HEIGHT, jpeg.getHeight());
 		}
+
+		// Select all also checks an empty slot, which has nothing to save.
+		for (File file : saved()) {
+			file.delete();
+		}
+		ToonCamGridActivity.mPixelDataArray[6] = null;
+		grid.findViewById(R.id.tooncam_grid_navigation_toggle_selectall).performClick();
+		save.performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(7, saved().length);
+	}
+
+	@Test
+	public void aScreenDestroyedWithTheSharedAdViewInItsSlotTakesItAlong() {
+		ActivityController<ToonCamGridActivity> last = Robolectric.buildActivity(ToonCamGridActivity.class).setup();
+		ShadowLooper.idleMainLooper();
+		last.pause().stop().destroy();
+		setUp();   // launched again in the same process
+		assertSame(grid, BaseActivity.mAdView.getContext());
+		assertSame(grid.findViewById(R.id.tooncam_base_layout_advertise), BaseActivity.mAdView.getParent());
 	}
 
 	@Test

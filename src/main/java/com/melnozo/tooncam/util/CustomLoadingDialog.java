@@ -23,11 +23,11 @@ public class CustomLoadingDialog  extends Dialog{
     }
 
     /**
-     * Does not call super, so this only changes touch-outside cancelling. The back key keeps the
-     * Dialog default.
+     * Sets both back-key and touch-outside cancelling.
      */
     @Override
     public void setCancelable(boolean flag) {
+        super.setCancelable(flag);
         setCanceledOnTouchOutside (flag);
     }
 

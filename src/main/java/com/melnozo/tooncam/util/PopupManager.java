@@ -13,6 +13,8 @@ public class PopupManager {
 
     public static void release() {
         releaseDialog(mTwoButtonImageDialog);
+        // The released popup and its context are no longer held.
+        mTwoButtonImageDialog = null;
     }
 
     /**

@@ -64,7 +64,12 @@ public class SoundEffectManager {
     public void play( int effectIdx)
     {
 
-        // Every call loads the sample again under a new id. Indexes outside 0 to 4 load nothing.
+        // A sample already loaded plays again under its id; only the first call for an index loads
+        // it. Indexes outside 0 to 4 load nothing.
+        if( effectIdx >= 0 && effectIdx < soundIds.length && soundIds[ effectIdx] != 0) {
+            soundPool.play( soundIds[ effectIdx], 0.5f, 0.5f, 0, 0, 1);
+            return;
+        }
         if( effectIdx == 0)
             soundIds[ effectIdx]= soundPool.load( context, R.raw.tab_item, 0 ) ;
         else if(effectIdx == 1)

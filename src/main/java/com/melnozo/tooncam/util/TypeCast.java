@@ -269,7 +269,7 @@ public class TypeCast {
 	public static int byteArray2ToInt(int endianness, int offset, byte[] byteValue) {
 		int mValue = 0;
 
-		if (endianness == BIG_ENDIAN) {
+		if (endianness != BIG_ENDIAN) {
 			mValue = ((byteValue[offset + 0] & 0xFF) << 0) + ((byteValue[offset + 1] & 0xFF) << 8);
 		} else {
 			mValue = ((byteValue[offset + 0] & 0xFF) << 8) + ((byteValue[offset + 1] & 0xFF) << 0);
@@ -282,7 +282,7 @@ public class TypeCast {
 	public static int byteArray3ToInt(int endianness, int offset, byte[] byteValue) {
 		int mValue = 0;
 
-		if (endianness == BIG_ENDIAN) {
+		if (endianness != BIG_ENDIAN) {
 			mValue = ((byteValue[offset + 0] & 0xFF) << 0) + ((byteValue[offset + 1] & 0xFF) << 8)
 					+ ((byteValue[offset + 2] & 0xFF) << 16);
 
@@ -298,7 +298,7 @@ public class TypeCast {
 	public static int byteArray4ToInt(int endianness, int offset, byte[] byteValue) {
 		int mValue = 0;
 
-		if (endianness == BIG_ENDIAN) {
+		if (endianness != BIG_ENDIAN) {
 			mValue = ((byteValue[offset + 0] & 0xFF) << 0) + ((byteValue[offset + 1] & 0xFF) << 8)
 					+ ((byteValue[offset + 2] & 0xFF) << 16) + ((byteValue[offset + 3] & 0xFF) << 24);
 		} else {

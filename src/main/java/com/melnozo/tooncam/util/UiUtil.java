@@ -81,6 +81,7 @@ public class UiUtil {
     public synchronized static void showProgressDialog(Context context, String title, String message) {
         dismissProgressDialog();
         mProgressDialog = new ProgressDialog(context);
+        mProgressDialog.setTitle(title);
         mProgressDialog.setMessage(message);
         // Indeterminate and not cancelable, so it stays until dismissProgressDialog is called.
         mProgressDialog.setIndeterminate(true);
@@ -91,6 +92,7 @@ public class UiUtil {
     public synchronized static void showProgressDialog(Context context, String title, String message, String buttonText, DialogInterface.OnClickListener cancelListener) {
         dismissProgressDialog();
         mProgressDialog = new ProgressDialog(context);
+        mProgressDialog.setTitle(title);
         mProgressDialog.setMessage(message);
         mProgressDialog.setIndeterminate(true);
         mProgressDialog.setCancelable(false);
