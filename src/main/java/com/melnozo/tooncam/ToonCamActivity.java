@@ -905,8 +905,8 @@ public class ToonCamActivity extends BaseActivity {
 				// The output of the selected filter goes into slot 0, and the other outputs follow
 				// in a fixed order. Widths and heights are swapped because each thread's mWidth
 				// and mHeight are from before its quarter-turn rotation. Filter values other than
-				// 2, 3, 8, 9 and 10 leave the grid arrays as they were.
-				if (EFFECT_FILTERS[mEffectValue] == 2) {
+				// the five in EFFECT_FILTERS leave the grid arrays as they were.
+				if (EFFECT_FILTERS[mEffectValue] == EFFECT_CARTOON) {
 					ToonCamGridActivity.mPictureWidth[0] = mLowToonThread.mHeight;
 					ToonCamGridActivity.mPictureHeight[0] = mLowToonThread.mWidth;
 
@@ -939,7 +939,7 @@ public class ToonCamActivity extends BaseActivity {
 					ToonCamGridActivity.mPixelDataArray[5] = mEffectFilter3Thread.mTransBuffer;
 					ToonCamGridActivity.mPixelDataArray[6] = mEffectFilter4Thread.mTransBuffer;
 					ToonCamGridActivity.mPixelDataArray[7] = mEffectRealThread.mTransBuffer;
-				} else if (EFFECT_FILTERS[mEffectValue] == 3) {
+				} else if (EFFECT_FILTERS[mEffectValue] == EFFECT_INKNWASH) {
 					ToonCamGridActivity.mPictureWidth[0] = mLowEdgeThread.mHeight;
 					ToonCamGridActivity.mPictureHeight[0] = mLowEdgeThread.mWidth;
 
@@ -972,7 +972,7 @@ public class ToonCamActivity extends BaseActivity {
 					ToonCamGridActivity.mPixelDataArray[5] = mEffectFilter3Thread.mTransBuffer;
 					ToonCamGridActivity.mPixelDataArray[6] = mEffectFilter4Thread.mTransBuffer;
 					ToonCamGridActivity.mPixelDataArray[7] = mEffectRealThread.mTransBuffer;
-				} else if (EFFECT_FILTERS[mEffectValue] == 8) {
+				} else if (EFFECT_FILTERS[mEffectValue] == EFFECT_FILTER_2) {
 					ToonCamGridActivity.mPictureWidth[0] = mEffectFilter2Thread.mHeight;
 					ToonCamGridActivity.mPictureHeight[0] = mEffectFilter2Thread.mWidth;
 
@@ -1005,7 +1005,7 @@ public class ToonCamActivity extends BaseActivity {
 					ToonCamGridActivity.mPixelDataArray[5] = mEffectFilter3Thread.mTransBuffer;
 					ToonCamGridActivity.mPixelDataArray[6] = mEffectFilter4Thread.mTransBuffer;
 					ToonCamGridActivity.mPixelDataArray[7] = mEffectRealThread.mTransBuffer;
-				} else if (EFFECT_FILTERS[mEffectValue] == 9) {
+				} else if (EFFECT_FILTERS[mEffectValue] == EFFECT_FILTER_3) {
 					ToonCamGridActivity.mPictureWidth[0] = mEffectFilter3Thread.mHeight;
 					ToonCamGridActivity.mPictureHeight[0] = mEffectFilter3Thread.mWidth;
 
@@ -1038,7 +1038,7 @@ public class ToonCamActivity extends BaseActivity {
 					ToonCamGridActivity.mPixelDataArray[5] = mEffectFilter2Thread.mTransBuffer;
 					ToonCamGridActivity.mPixelDataArray[6] = mEffectFilter4Thread.mTransBuffer;
 					ToonCamGridActivity.mPixelDataArray[7] = mEffectRealThread.mTransBuffer;
-				} else if (EFFECT_FILTERS[mEffectValue] == 10) {
+				} else if (EFFECT_FILTERS[mEffectValue] == EFFECT_FILTER_4) {
 					ToonCamGridActivity.mPictureWidth[0] = mEffectFilter4Thread.mHeight;
 					ToonCamGridActivity.mPictureHeight[0] = mEffectFilter4Thread.mWidth;
 
@@ -1401,7 +1401,7 @@ public class ToonCamActivity extends BaseActivity {
 	}
 
 	/**
-	 * Produces one filtered copy of the captured photo. It uses effect code 2 on the low-size
+	 * Produces one filtered copy of the captured photo. It uses EFFECT_CARTOON on the low-size
 	 * decode. mResult stays false if decoding fails. The other threads below follow the same steps
 	 * with different sizes and codes.
 	 */
@@ -1454,7 +1454,7 @@ public class ToonCamActivity extends BaseActivity {
 					mImageProcess.rotateMirror(mRotateBuffer, mHeight, mWidth,
 							mMirrorBuffer);
 					mJniHVCLib.transformPhotoEffect(mMirrorBuffer, mTransBuffer,
-							mHeight, mWidth, 2);
+							mHeight, mWidth, EFFECT_CARTOON);
 					mDataBuffer = null;
 					mRotateBuffer = null;
 					mMirrorBuffer = null;
@@ -1462,7 +1462,7 @@ public class ToonCamActivity extends BaseActivity {
 					mImageProcess.rotateRight(mDataBuffer, mWidth, mHeight,
 							mRotateBuffer);
 					mJniHVCLib.transformPhotoEffect(mRotateBuffer, mTransBuffer,
-							mHeight, mWidth, 2);
+							mHeight, mWidth, EFFECT_CARTOON);
 					mDataBuffer = null;
 					mRotateBuffer = null;
 				}
@@ -1524,7 +1524,7 @@ public class ToonCamActivity extends BaseActivity {
 					mImageProcess.rotateMirror(mRotateBuffer, mHeight, mWidth,
 							mMirrorBuffer);
 					mJniHVCLib.transformPhotoEffect(mMirrorBuffer, mTransBuffer,
-							mHeight, mWidth, 2);
+							mHeight, mWidth, EFFECT_CARTOON);
 					mDataBuffer = null;
 					mRotateBuffer = null;
 					mMirrorBuffer = null;
@@ -1532,7 +1532,7 @@ public class ToonCamActivity extends BaseActivity {
 					mImageProcess.rotateRight(mDataBuffer, mWidth, mHeight,
 							mRotateBuffer);
 					mJniHVCLib.transformPhotoEffect(mRotateBuffer, mTransBuffer,
-							mHeight, mWidth, 2);
+							mHeight, mWidth, EFFECT_CARTOON);
 					mDataBuffer = null;
 					mRotateBuffer = null;
 				}
@@ -1591,7 +1591,7 @@ public class ToonCamActivity extends BaseActivity {
 					mImageProcess.rotateMirror(mRotateBuffer, mHeight, mWidth,
 							mMirrorBuffer);
 					mJniHVCLib.transformPhotoEffect(mMirrorBuffer, mTransBuffer,
-							mHeight, mWidth, 3);
+							mHeight, mWidth, EFFECT_INKNWASH);
 					mDataBuffer = null;
 					mRotateBuffer = null;
 					mMirrorBuffer = null;
@@ -1599,7 +1599,7 @@ public class ToonCamActivity extends BaseActivity {
 					mImageProcess.rotateRight(mDataBuffer, mWidth, mHeight,
 							mRotateBuffer);
 					mJniHVCLib.transformPhotoEffect(mRotateBuffer, mTransBuffer,
-							mHeight, mWidth, 3);
+							mHeight, mWidth, EFFECT_INKNWASH);
 					mDataBuffer = null;
 					mRotateBuffer = null;
 				}
@@ -1660,7 +1660,7 @@ public class ToonCamActivity extends BaseActivity {
 					mImageProcess.rotateMirror(mRotateBuffer, mHeight, mWidth,
 							mMirrorBuffer);
 					mJniHVCLib.transformPhotoEffect(mMirrorBuffer, mTransBuffer,
-							mHeight, mWidth, 3);
+							mHeight, mWidth, EFFECT_INKNWASH);
 					mDataBuffer = null;
 					mRotateBuffer = null;
 					mMirrorBuffer = null;
@@ -1668,7 +1668,7 @@ public class ToonCamActivity extends BaseActivity {
 					mImageProcess.rotateRight(mDataBuffer, mWidth, mHeight,
 							mRotateBuffer);
 					mJniHVCLib.transformPhotoEffect(mRotateBuffer, mTransBuffer,
-							mHeight, mWidth, 3);
+							mHeight, mWidth, EFFECT_INKNWASH);
 					mDataBuffer = null;
 					mRotateBuffer = null;
 				}
@@ -1728,7 +1728,7 @@ public class ToonCamActivity extends BaseActivity {
 					mImageProcess.rotateMirror(mRotateBuffer, mHeight, mWidth,
 							mMirrorBuffer);
 					mJniHVCLib.transformPhotoEffect(mMirrorBuffer, mTransBuffer,
-							mHeight, mWidth, 8);
+							mHeight, mWidth, EFFECT_FILTER_2);
 					mDataBuffer = null;
 					mRotateBuffer = null;
 					mMirrorBuffer = null;
@@ -1736,7 +1736,7 @@ public class ToonCamActivity extends BaseActivity {
 					mImageProcess.rotateRight(mDataBuffer, mWidth, mHeight,
 							mRotateBuffer);
 					mJniHVCLib.transformPhotoEffect(mRotateBuffer, mTransBuffer,
-							mHeight, mWidth, 8);
+							mHeight, mWidth, EFFECT_FILTER_2);
 					mDataBuffer = null;
 					mRotateBuffer = null;
 				}
@@ -1796,7 +1796,7 @@ public class ToonCamActivity extends BaseActivity {
 					mImageProcess.rotateMirror(mRotateBuffer, mHeight, mWidth,
 							mMirrorBuffer);
 					mJniHVCLib.transformPhotoEffect(mMirrorBuffer, mTransBuffer,
-							mHeight, mWidth, 9);
+							mHeight, mWidth, EFFECT_FILTER_3);
 					mDataBuffer = null;
 					mRotateBuffer = null;
 					mMirrorBuffer = null;
@@ -1804,7 +1804,7 @@ public class ToonCamActivity extends BaseActivity {
 					mImageProcess.rotateRight(mDataBuffer, mWidth, mHeight,
 							mRotateBuffer);
 					mJniHVCLib.transformPhotoEffect(mRotateBuffer, mTransBuffer,
-							mHeight, mWidth, 9);
+							mHeight, mWidth, EFFECT_FILTER_3);
 					mDataBuffer = null;
 					mRotateBuffer = null;
 				}
@@ -1864,7 +1864,7 @@ public class ToonCamActivity extends BaseActivity {
 					mImageProcess.rotateMirror(mRotateBuffer, mHeight, mWidth,
 							mMirrorBuffer);
 					mJniHVCLib.transformPhotoEffect(mMirrorBuffer, mTransBuffer,
-							mHeight, mWidth, 10);
+							mHeight, mWidth, EFFECT_FILTER_4);
 					mDataBuffer = null;
 					mRotateBuffer = null;
 					mMirrorBuffer = null;
@@ -1872,7 +1872,7 @@ public class ToonCamActivity extends BaseActivity {
 					mImageProcess.rotateRight(mDataBuffer, mWidth, mHeight,
 							mRotateBuffer);
 					mJniHVCLib.transformPhotoEffect(mRotateBuffer, mTransBuffer,
-							mHeight, mWidth, 10);
+							mHeight, mWidth, EFFECT_FILTER_4);
 					mDataBuffer = null;
 					mRotateBuffer = null;
 				}
@@ -1932,7 +1932,7 @@ public class ToonCamActivity extends BaseActivity {
 					mImageProcess.rotateMirror(mRotateBuffer, mHeight, mWidth,
 							mMirrorBuffer);
 					mJniHVCLib.transformPhotoEffect(mMirrorBuffer, mTransBuffer,
-							mHeight, mWidth, 6);
+							mHeight, mWidth, EFFECT_REAL);
 					mDataBuffer = null;
 					mRotateBuffer = null;
 					mMirrorBuffer = null;
@@ -1940,7 +1940,7 @@ public class ToonCamActivity extends BaseActivity {
 					mImageProcess.rotateRight(mDataBuffer, mWidth, mHeight,
 							mRotateBuffer);
 					mJniHVCLib.transformPhotoEffect(mRotateBuffer, mTransBuffer,
-							mHeight, mWidth, 6);
+							mHeight, mWidth, EFFECT_REAL);
 					mDataBuffer = null;
 					mRotateBuffer = null;
 				}
