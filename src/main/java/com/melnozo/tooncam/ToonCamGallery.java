@@ -390,7 +390,7 @@ public class ToonCamGallery extends FrameLayout {
 		this.mFlingDirection = 1;
 		this.processGesture();
 		
-		Message mMessage = mHandler.obtainMessage(9);
+		Message mMessage = mHandler.obtainMessage(TakenPictureActivity.WHAT_PREVIOUS);
 		mHandler.sendMessage(mMessage);
 		
 	}
@@ -404,7 +404,7 @@ public class ToonCamGallery extends FrameLayout {
 		this.mFlingDirection = -1;
 		this.processGesture();
 		
-		Message mMessage = mHandler.obtainMessage(8);
+		Message mMessage = mHandler.obtainMessage(TakenPictureActivity.WHAT_NEXT);
 		mHandler.sendMessage(mMessage);
 	}
 	

@@ -442,7 +442,7 @@ public class ToonCamGridActivity extends BaseActivity implements
 					ToonCamDetailPictureActivity.mPictureHeight = mPictureHeight[position];
 					
 					Intent mIntent = new Intent(ToonCamGridActivity.this, ToonCamDetailPictureActivity.class);
-					startActivityForResult(mIntent, 3);
+					startActivityForResult(mIntent, REQ_CODE_DETAIL_PICTURE);
 					overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 				}
 			});

@@ -142,7 +142,7 @@ public class ApplicationManager {
             return;
 
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
+        intent.setAction(Intent.ACTION_SEND);
         intent.setPackage(PACKAGE_NAME_FACEBOOK);
         activity.startActivity(intent);
     }
@@ -168,7 +168,7 @@ public class ApplicationManager {
             return;
 
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
+        intent.setAction(Intent.ACTION_SEND);
         intent.setPackage(PACKAGE_NAME_INSTAGRAM);
         activity.startActivity(intent);
     }
