@@ -57,14 +57,14 @@ public class ToonCamDetailPictureActivity extends BaseActivity{
 	}
 
 	private void fitPictureToCanvas() {
-		float mRatioX = (float)mCanvasWidth / (float)mPictureWidth;
-		float mRatioY = (float)mCanvasHeight / (float)mPictureHeight;
+		float mRatioX = (float)mCanvasWidth / mPictureWidth;
+		float mRatioY = (float)mCanvasHeight / mPictureHeight;
 
 		// The smaller ratio keeps the whole picture visible with its aspect ratio unchanged,
 		// centred on the other axis.
 		float mFixedRatio = Math.min(mRatioX, mRatioY);
-		float mMarginW = (float)mCanvasWidth - ((float)mPictureWidth * mFixedRatio);
-		float mMarginH = (float)mCanvasHeight - ((float)mPictureHeight * mFixedRatio);
+		float mMarginW = mCanvasWidth - (mPictureWidth * mFixedRatio);
+		float mMarginH = mCanvasHeight - (mPictureHeight * mFixedRatio);
 
 		// Exactly fit picture to canvas
 		Matrix mImageMatrix = new Matrix();

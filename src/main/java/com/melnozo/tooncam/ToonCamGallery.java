@@ -315,15 +315,15 @@ public class ToonCamGallery extends FrameLayout {
 				imageView.setScaleType(ImageView.ScaleType.MATRIX);
 				
 				//calculate ratio
-				float mRatioX = (float)this.mCanvasWidth / (float)this.mPictureWidth;
-				float mRatioY = (float)this.mCanvasHeight / (float)this.mPictureHeight;
+				float mRatioX = (float)this.mCanvasWidth / this.mPictureWidth;
+				float mRatioY = (float)this.mCanvasHeight / this.mPictureHeight;
 				
 				//use minimum for fitCenter
 				float mFixedRatio = Math.min(mRatioX, mRatioY);
 				
 				//calculate margin
-				mMarginW = (float)this.mCanvasWidth - (float)this.mPictureWidth * mFixedRatio;
-				mMarginH = (float)this.mCanvasHeight - (float)this.mPictureHeight *  mFixedRatio;
+				mMarginW = this.mCanvasWidth - this.mPictureWidth * mFixedRatio;
+				mMarginH = this.mCanvasHeight - this.mPictureHeight *  mFixedRatio;
 				
 				//limit
 				this.LIMIT_MIN_SCALE =  mFixedRatio; 
@@ -533,8 +533,8 @@ public class ToonCamGallery extends FrameLayout {
 			
 			Drawable mDrawable = mImageView.getDrawable();
 			if (mDrawable != null) {
-				float mImageWidth = (float)mImageView.getDrawable().getIntrinsicWidth();
-				float mImageHeight = (float)mImageView.getDrawable().getIntrinsicHeight();
+				float mImageWidth = mImageView.getDrawable().getIntrinsicWidth();
+				float mImageHeight = mImageView.getDrawable().getIntrinsicHeight();
 				
 				this.mScaleWidth = (int)(mImageWidth * mValue[Matrix.MSCALE_X]);
 				this.mScaleHeight = (int)(mImageHeight * mValue[Matrix.MSCALE_Y]);
@@ -546,22 +546,22 @@ public class ToonCamGallery extends FrameLayout {
 					//mScaleWidth , mPictureWidth*ratio 한 Pixel 
 					if (mValue[Matrix.MTRANS_X] > mMarginW / 2.0f && mValue[Matrix.MSCALE_X] > LIMIT_MIN_SCALE) {
 						mValue[Matrix.MTRANS_X] = mMarginW / 2.0f;
-					} else if (mValue[Matrix.MTRANS_X] < mImageWidth - (float)this.mScaleWidth + mMarginW / 2.0f && mValue[Matrix.MSCALE_X] > LIMIT_MIN_SCALE) {
-						mValue[Matrix.MTRANS_X] = mImageWidth - (float)this.mScaleWidth + mMarginW / 2.0f;
+					} else if (mValue[Matrix.MTRANS_X] < mImageWidth - this.mScaleWidth + mMarginW / 2.0f && mValue[Matrix.MSCALE_X] > LIMIT_MIN_SCALE) {
+						mValue[Matrix.MTRANS_X] = mImageWidth - this.mScaleWidth + mMarginW / 2.0f;
 					} 
 					
 					if (mImageWidth > mImageHeight) {
 						if (mValue[Matrix.MTRANS_Y] > mMarginH / 2.0f && mValue[Matrix.MSCALE_Y] > LIMIT_MIN_SCALE) {
 							mValue[Matrix.MTRANS_Y] = mMarginH / 2.0f;
-						} else if (mValue[Matrix.MTRANS_Y] < mImageHeight - (float)this.mScaleHeight + mMarginH / 2.0f && mValue[Matrix.MSCALE_Y] > LIMIT_MIN_SCALE) {
-							mValue[Matrix.MTRANS_Y] = mImageHeight - (float)this.mScaleHeight + mMarginH / 2.0f;
+						} else if (mValue[Matrix.MTRANS_Y] < mImageHeight - this.mScaleHeight + mMarginH / 2.0f && mValue[Matrix.MSCALE_Y] > LIMIT_MIN_SCALE) {
+							mValue[Matrix.MTRANS_Y] = mImageHeight - this.mScaleHeight + mMarginH / 2.0f;
 						} 
 					} else {
 						//scaleMatex 반영된 높이와 위 라인 마진 비교
 						if (mValue[Matrix.MTRANS_Y] > mMarginH / 2.0f && mValue[Matrix.MSCALE_Y] > LIMIT_MIN_SCALE) {
 							mValue[Matrix.MTRANS_Y] = mMarginH / 2.0f;
-						} else if (mValue[Matrix.MTRANS_Y] < (float)this.mCanvasHeight - (float)this.mScaleHeight + mMarginH / 2.0f && mValue[Matrix.MSCALE_Y] > LIMIT_MIN_SCALE) {
-							mValue[Matrix.MTRANS_Y] = (float)this.mCanvasHeight - (float)this.mScaleHeight + mMarginH / 2.0f;
+						} else if (mValue[Matrix.MTRANS_Y] < (float)this.mCanvasHeight - this.mScaleHeight + mMarginH / 2.0f && mValue[Matrix.MSCALE_Y] > LIMIT_MIN_SCALE) {
+							mValue[Matrix.MTRANS_Y] = (float)this.mCanvasHeight - this.mScaleHeight + mMarginH / 2.0f;
 						} 
 					}
 				}
@@ -569,8 +569,8 @@ public class ToonCamGallery extends FrameLayout {
 				// After a pinch below the minimum, the picture is kept centred on the canvas. A
 				// scaled width of 240 on a 480 canvas gives x = 120.
 				if (mZoomType == ZOOMIN) {
-					mValue[Matrix.MTRANS_X] = ((float)this.mCanvasWidth / 2.0f) - ((float)this.mScaleWidth / 2.0f);
-					mValue[Matrix.MTRANS_Y] = ((float)this.mCanvasHeight / 2.0f) - ((float)this.mScaleHeight / 2.0f);
+					mValue[Matrix.MTRANS_X] = (this.mCanvasWidth / 2.0f) - (this.mScaleWidth / 2.0f);
+					mValue[Matrix.MTRANS_Y] = (this.mCanvasHeight / 2.0f) - (this.mScaleHeight / 2.0f);
 				}
 				
 				// onScroll and the limit checks on pointer up read these recorded values.
@@ -680,8 +680,8 @@ public class ToonCamGallery extends FrameLayout {
 							.mExternalView.findViewById(mImageViewID);
 					
 					Drawable mDrawable = mImageView.getDrawable();
-					float mImageWidth = (float)mDrawable.getIntrinsicWidth();
-					float mImageHeight = (float)mDrawable.getIntrinsicHeight();
+					float mImageWidth = mDrawable.getIntrinsicWidth();
+					float mImageHeight = mDrawable.getIntrinsicHeight();
 					
 					//scaled Image Size
 					float mScaledPictureWidth = mImageWidth * mMatrixValue[Matrix.MSCALE_X];
@@ -778,18 +778,18 @@ public class ToonCamGallery extends FrameLayout {
 	                // Movement is damped by LIMIT_TRANSLATE and only allowed on an axis where the
 	                // scaled picture exceeds the canvas; otherwise that axis keeps its current
 	                // translation.
-	                float mScaledPictureWidth = (float)this.mPictureWidth * this.mPictureScale;
-					float mScaledPictureHeight = (float)this.mPictureHeight * this.mPictureScale;
+	                float mScaledPictureWidth = this.mPictureWidth * this.mPictureScale;
+					float mScaledPictureHeight = this.mPictureHeight * this.mPictureScale;
 	                
 					//현재 scaled picture가 canvas보다 크다면
-	                if (mScaledPictureWidth > (float)this.mCanvasWidth) {
+	                if (mScaledPictureWidth > this.mCanvasWidth) {
 	                	mTransX = getTranslate(mTransX);
 	                	mTransX += mValue[Matrix.MTRANS_X];
 	                } else {
 	                	mTransX = 0f + mValue[Matrix.MTRANS_X];
 	                }
 	                
-	                if (mScaledPictureHeight > (float)this.mCanvasHeight) {
+	                if (mScaledPictureHeight > this.mCanvasHeight) {
 	                	mTransY = getTranslate(mTransY);
 	                	mTransY += mValue[Matrix.MTRANS_Y];
 	                } else {
@@ -941,7 +941,7 @@ public class ToonCamGallery extends FrameLayout {
 			if (event1 == null || event2 == null || event2.getAction() != MotionEvent.ACTION_MOVE) {
 				return false;
 			} else if (ToonCamGallery.this.mScaleWidth <= ToonCamGallery.this.mGalleryWidth
-					|| !(ToonCamGallery.this.mTransX + ((float)ToonCamGallery.this.mScaleWidth - (float)ToonCamGallery.this.mGalleryWidth) > 0)) {
+					|| !(ToonCamGallery.this.mTransX + ((float)ToonCamGallery.this.mScaleWidth - ToonCamGallery.this.mGalleryWidth) > 0)) {
 				//if picture view
 				if (!ToonCamGallery.this.mIsDragging) {
 					ToonCamGallery.this.mIsTouched = true;
@@ -952,9 +952,9 @@ public class ToonCamGallery extends FrameLayout {
 				}
 				
 				//max speed: one gallery width per animation duration (px per second)
-				maxVelocity = (float)ToonCamGallery.this.mGalleryWidth / ((float)ToonCamGallery.this.mAnimationDuration / 1000.0f);
+				maxVelocity = ToonCamGallery.this.mGalleryWidth / (ToonCamGallery.this.mAnimationDuration / 1000.0f);
 				timestampDelta = System.currentTimeMillis() - ToonCamGallery.this.mScrollTimestamp;
-				maxScrollDelta = maxVelocity * ((float)timestampDelta / 1000.0f);
+				maxScrollDelta = maxVelocity * (timestampDelta / 1000.0f);
 				currentScollDelta = event1.getX() - event2.getX();
 				
 				//set limit max and min
@@ -1096,7 +1096,7 @@ public class ToonCamGallery extends FrameLayout {
 		protected void applyTransformation(float interpolatedTime, Transformation transformation) {
 			// Clamps to 1 so an overshooting interpolator cannot push past the target.
 			float normalizedTime = interpolatedTime > 1 ? 1 : interpolatedTime;
-			int offset = this.mInitialOffset + (int)((float)this.mTargetDistance * normalizedTime);
+			int offset = this.mInitialOffset + (int)(this.mTargetDistance * normalizedTime);
 			
 			for (int viewNumber = 0; viewNumber < 3; viewNumber++) {
 				// While moving, the slot ahead in the direction of travel is left where it is. All

@@ -35,13 +35,13 @@ public class ExifUtils {
 	        // becomes 1300x1300.
 	        if(width > height )
 	        {
-	            resizew = (float)r_size;
-	            resizeh = (float)(height/width)*resizew;
+	            resizew = r_size;
+	            resizeh = (height/width)*resizew;
 	        }
 	        else
 	        {
-	            resizeh = (float)r_size;
-	            resizew  = (float)(width/height)*resizeh;
+	            resizeh = r_size;
+	            resizew  = (width/height)*resizeh;
 	        }
 	        Log.d("choi","size:"+resizew+"-"+resizeh);
 

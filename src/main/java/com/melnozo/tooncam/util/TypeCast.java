@@ -248,14 +248,14 @@ public class TypeCast {
 		// prints from offset upward. Masking keeps each part within 0-255.
 		if (endianness == BIG_ENDIAN) {
 			for (int i = 3; i >= 0; i--) {
-				int mValue = (int) (byteAddress[offset + i] & 0x0000000FF);
+				int mValue = byteAddress[offset + i] & 0x0000000FF;
 				mStringBuilder.append(Integer.toString(mValue));
 				if (i != 0)
 					mStringBuilder.append(".");
 			}
 		} else {
 			for (int i = 0; i < 4; i++) {
-				int mValue = (int) (byteAddress[offset + i] & 0x0000000FF);
+				int mValue = byteAddress[offset + i] & 0x0000000FF;
 				mStringBuilder.append(Integer.toString(mValue));
 				if (i != 3)
 					mStringBuilder.append(".");
