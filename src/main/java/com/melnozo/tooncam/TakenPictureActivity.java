@@ -174,9 +174,6 @@ public class TakenPictureActivity extends BaseActivity
 				
 				mToonCamGallery.setAdapter(mGalleryAdapter, 0);
 				
-				LinearLayout mBody = new LinearLayout(getApplicationContext());
-				mBody.setOrientation(LinearLayout.VERTICAL);
-				
 				final LinearLayout.LayoutParams mParams =
 						new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 								LinearLayout.LayoutParams.MATCH_PARENT);

@@ -352,8 +352,7 @@ public class ToonCamActivity extends BaseActivity {
 		// getView is called once per position, in order. This keeps each mViewHolderList index
 		// equal to the item's position, which the selection click relies on.
 		for (int x = 0; x < GALLERY_ITEM_COUNT; x++) {
-			View mConvertView = null;
-			mConvertView = mImageAdapter.getView(x, mConvertView, mLayoutItems);
+			View mConvertView = mImageAdapter.getView(x, null, mLayoutItems);
 			mLayoutItems.addView(mConvertView);
 		}
 
@@ -644,16 +643,11 @@ public class ToonCamActivity extends BaseActivity {
 			mViewHolder.mItemLayoutPicture.setGravity(Gravity.CENTER);
 			mViewHolder.mItemLayoutPicture.addView(mViewHolder.mItemPicture);
 
-			float mLayoutBaseFrameWidth = mLayoutPictureWidth;
-			float mLayoutBaseFrameHeight = mLayoutPictureHeight;
-			float mLayoutPictureFrameWidth = mLayoutBaseFrameWidth;
-			float mLayoutPictureFrameHeight = mLayoutBaseFrameHeight;
-
 			mViewHolder.mItemLayoutPictureFrame = new LinearLayout(mContext);
 			mViewHolder.mItemLayoutPictureFrame
 					.setLayoutParams(new LinearLayout.LayoutParams(
-							(int) mLayoutPictureFrameWidth,
-							(int) mLayoutPictureFrameHeight));
+							(int) mLayoutPictureWidth,
+							(int) mLayoutPictureHeight));
 			mViewHolder.mItemLayoutPictureFrame.setGravity(Gravity.CENTER);
 			mViewHolder.mItemLayoutPictureFrame
 					.addView(mViewHolder.mItemPictureFrame);

@@ -510,17 +510,14 @@ public class ToonCamGallery extends FrameLayout {
 			y = -1.0f * y;
 		}
 		
-		PointF pointF = new PointF(x, y);
-		
-		return pointF;
+		return new PointF(x, y);
 	}
 	
 	/**
 	 * Damps drag movement: 150 px of finger travel moves the picture 100 px.
 	 */
 	private float getTranslate(float translate) {
-		float mReduceTranslate = translate / this.LIMIT_TRANSLATE;
-		return mReduceTranslate;
+		return translate / this.LIMIT_TRANSLATE;
 	}
 	
 	private void tuningMatrix(Matrix matrix) {
@@ -1046,7 +1043,7 @@ public class ToonCamGallery extends FrameLayout {
 		 */
 		public void prepareAnimation(int relativeViewNumber) {
 			int newDirection;
-			int newOffset;
+			int currentDirection;
 			
 			if(this.mRelativeViewNumber != relativeViewNumber) {
 				if (this.mIsAnimationInProgres) {
@@ -1058,12 +1055,10 @@ public class ToonCamGallery extends FrameLayout {
 					}
 					
 					if (this.mTargetDistance < 0) {
-						newOffset = 1;
+						currentDirection = 1;
 					} else {
-						newOffset = -1;
+						currentDirection = -1;
 					}
-					
-					int currentDirection = newOffset;
 					
 					if (currentDirection == newDirection) {
 						ToonCamGallery.this.mFlingGalleryViews[0]

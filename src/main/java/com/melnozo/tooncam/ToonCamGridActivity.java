@@ -346,8 +346,7 @@ public class ToonCamGridActivity extends BaseActivity implements
 			// 1080x1440 picture in a 360 px cell gives 1440 * 0.333 ≈ 480.
 			float mRatioX = (float)(mGridWidth / 2) / pictureWidth;
 			
-			int mHeight = (int) (pictureHeight * mRatioX);
-			return mHeight;
+			return (int) (pictureHeight * mRatioX);
 		}
 		
 		@Override

@@ -66,8 +66,7 @@ public class TypeCast {
 		mOptions.inJustDecodeBounds = false;
 		mOptions.inTempStorage = new byte[1024 * 16];
 		// inJustDecodeBounds must be false here or no bitmap would be returned.
-		Bitmap dest = BitmapFactory.decodeByteArray(aThumnail, 0, aThumnail.length, mOptions);
-		return dest;
+		return BitmapFactory.decodeByteArray(aThumnail, 0, aThumnail.length, mOptions);
 	}
 
 	/**
@@ -102,8 +101,7 @@ public class TypeCast {
 		// decode bitmap with inSampleSize set
 		mOptions.inJustDecodeBounds = false;
 		mOptions.inTempStorage = new byte[1024 * 16];
-		Bitmap dest = BitmapFactory.decodeByteArray(aThumnail, 0, aThumnail.length, mOptions);
-		return dest;
+		return BitmapFactory.decodeByteArray(aThumnail, 0, aThumnail.length, mOptions);
 	}
 
 	public static byte[] bitmapToByteArray(Bitmap bitmap) {
