@@ -90,7 +90,7 @@ public class ToonCamActivity extends BaseActivity {
 	private PreviewCallback mPreviewCallback;
 
 	private Bitmap mEffectBmp;
-	private GestureDetector mDoubleTapListener;
+	private GestureDetector mDoubleTapDetector;
 	private ToonCamInfoDialog mToonCamInfoDialog;
 
 	private String[] mTextEffects;
@@ -295,13 +295,13 @@ public class ToonCamActivity extends BaseActivity {
 					mEffectView = new EffectView(ToonCamActivity.this);
 					mLayoutEffect.addView(mEffectView);
 
-					mDoubleTapListener = new GestureDetector(
+					mDoubleTapDetector = new GestureDetector(
 							new DoubleTapListener());
 					mEffectView.setOnTouchListener(new View.OnTouchListener() {
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
-							if (mDoubleTapListener != null) {
-								mDoubleTapListener.onTouchEvent(event);
+							if (mDoubleTapDetector != null) {
+								mDoubleTapDetector.onTouchEvent(event);
 							}
 							// Returning true keeps the full touch sequence coming to the detector,
 							// which needs it to confirm single taps.
@@ -460,9 +460,9 @@ public class ToonCamActivity extends BaseActivity {
 		// The camera view is torn down only when the task now on top is a launcher. mActivityPause
 		// tells onRestart to rebuild it.
 		ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		String mCurPkgName = mActivityManager.getRunningTasks(1).get(0).topActivity
+		String mTopClassName = mActivityManager.getRunningTasks(1).get(0).topActivity
 				.getClassName();
-		if (mCurPkgName.contains("Launcher")
+		if (mTopClassName.contains("Launcher")
 				&& mLayoutCamera != null) {
 			mActivityPause = true;
 			mLayoutCamera.removeAllViewsInLayout();

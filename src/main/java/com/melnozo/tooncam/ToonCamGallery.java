@@ -62,7 +62,7 @@ public class ToonCamGallery extends FrameLayout {
     private List<Float> mTransXList = new ArrayList<Float>();
     private List<Float> mTransYList = new ArrayList<Float>();
     
-    private GestureDetector mDoubleTapListener;
+    private GestureDetector mDoubleTapDetector;
     
 	private int mCanvasWidth;
 	private int mCanvasHeight;
@@ -131,7 +131,7 @@ public class ToonCamGallery extends FrameLayout {
 		this.mFlingGestureDetector = new GestureDetector(new FlingGestureDetector());
 		this.mDecelerateInterpolater = AnimationUtils.loadInterpolator(this.mContext, android.R.anim.decelerate_interpolator);
 		
-		this.mDoubleTapListener = new GestureDetector(new DoubleTapListener());
+		this.mDoubleTapDetector = new GestureDetector(new DoubleTapListener());
 		
 		this.mCanvasWidth = canvasWidth;
 		this.mCanvasHeight = canvasHeight;
@@ -900,7 +900,7 @@ public class ToonCamGallery extends FrameLayout {
 			}
 			
 			// A double tap re-fits the current picture through initImageView.
-			this.mDoubleTapListener.onTouchEvent(event);
+			this.mDoubleTapDetector.onTouchEvent(event);
 		}
 		 
 		

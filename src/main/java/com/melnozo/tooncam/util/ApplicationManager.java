@@ -153,9 +153,9 @@ public class ApplicationManager {
         if(activity == null)
             return;
 
-        Intent facebookAppDownIntent = new Intent(Intent.ACTION_VIEW);
-        facebookAppDownIntent.setData(Uri.parse(PLAYSTORE_URI_INSTAGRAM));
-        activity.startActivity(facebookAppDownIntent);
+        Intent instagramAppDownIntent = new Intent(Intent.ACTION_VIEW);
+        instagramAppDownIntent.setData(Uri.parse(PLAYSTORE_URI_INSTAGRAM));
+        activity.startActivity(instagramAppDownIntent);
 
     }
 

@@ -26,7 +26,7 @@ public class ExifUtils {
 	        paint.setDither(true);
 
 	        int r_size = 1300;
-	        boolean b = true;
+	        boolean filter = true;
 	        float width = bitmap.getWidth();
 	        float height = bitmap.getHeight();
 	        float resizew = 0;
@@ -46,7 +46,7 @@ public class ExifUtils {
 	        Log.d("choi","size:"+resizew+"-"+resizeh);
 
 	        // Smaller images are enlarged to 1300 as well. The casts truncate fractional sizes.
-	        bitmap = Bitmap.createScaledBitmap(bitmap, (int)resizew, (int)resizeh, b);
+	        bitmap = Bitmap.createScaledBitmap(bitmap, (int)resizew, (int)resizeh, filter);
 
 	        try {
 	            int exifOrientation = getExifOrientation(src);

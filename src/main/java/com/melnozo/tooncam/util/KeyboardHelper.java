@@ -100,13 +100,12 @@ public class KeyboardHelper extends PopupWindow {
 
         Rect rect = new Rect();
         mContentView.getWindowVisibleDisplayFrame(rect);
-        // This is the bottom edge of the visible frame, not a height. Example: a window 1920 high
-        // with bottom 1200 leaves 720 for the keyboard.
-        int keyboardHeight = rect.bottom;
+        // Example: a window 1920 high with a visible bottom of 1200 leaves 720 for the keyboard.
+        int visibleBottom = rect.bottom;
         int windowHeight = point.y;
 
         if (mKeyboardHelperListener != null) {
-            mKeyboardHelperListener.onSizeChanged(keyboardHeight, windowHeight);
+            mKeyboardHelperListener.onSizeChanged(visibleBottom, windowHeight);
         }
     }
 
@@ -115,9 +114,8 @@ public class KeyboardHelper extends PopupWindow {
      */
     public interface KeyboardHelperListener {
         /**
-         * keyboardHeight carries the visible frame bottom. The keyboard's size is windowHeight
-         * minus it.
+         * The keyboard's size is windowHeight minus visibleBottom, the visible frame's bottom.
          */
-        void onSizeChanged(int keyboardHeight, int windowHeight);
+        void onSizeChanged(int visibleBottom, int windowHeight);
     }
 }
