@@ -815,7 +815,7 @@ public class ToonCamGallery extends FrameLayout {
 						float mCompareScale = mValue[Matrix.MSCALE_X] * mPostScale;
 						
 						//if current scale < image minmum
-						if (mCompareScale < this.LIMIT_MIN_SCALE && mCompareScale < this.LIMIT_MIN_SCALE) {
+						if (mCompareScale < this.LIMIT_MIN_SCALE) {
 							//if previous scale not minmum -> invalidate
 							if (mZoomType != ZOOMIN) {
 								this.initImageView();
@@ -838,7 +838,7 @@ public class ToonCamGallery extends FrameLayout {
 								//already invalidate(zoomin) -> zoomin again
 								this.mImageMatrix.postScale(mPostScale, mPostScale, this.mCanvasWidth / 2.0f, this.mCanvasHeight / 2.0f);
 							}
-						} else if (mCompareScale > this.LIMIT_MAX_SCALE && mCompareScale > this.LIMIT_MAX_SCALE) {
+						} else if (mCompareScale > this.LIMIT_MAX_SCALE) {
 							//if previous is other state(min, none)
 							if (this.mZoomType != ZOOMOUT) {
 								if (this.mScaleList.size() > 0) {
